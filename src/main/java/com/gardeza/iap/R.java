@@ -14,9 +14,9 @@ import androidx.annotation.StyleableRes;
 public final class R {
     public static final class anim {
         @AnimRes
-        public static int slide_side_left_in = 2130772020;
+        public static int slide_side_left_in = 2130968628;
         @AnimRes
-        public static int slide_side_left_out = 2130772021;
+        public static int slide_side_left_out = 2130968629;
 
         private anim() {
         }
@@ -24,17 +24,17 @@ public final class R {
 
     public static final class attr {
         @AttrRes
-        public static int productId = 2130969594;
+        public static int productId = 2130772986;
         @AttrRes
-        public static int separator = 2130969635;
+        public static int separator = 2130773027;
         @AttrRes
-        public static int textPrimary = 2130969820;
+        public static int textPrimary = 2130773212;
         @AttrRes
-        public static int unlockImage = 2130969903;
+        public static int unlockImage = 2130773295;
         @AttrRes
-        public static int unlockOverlay = 2130969904;
+        public static int unlockOverlay = 2130773296;
         @AttrRes
-        public static int windowBackground = 2130969926;
+        public static int windowBackground = 2130773318;
 
         private attr() {
         }

@@ -4,15 +4,15 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int nothing = 0x7f01002d;
-        public static int pulse_effect = 0x7f010030;
-        public static int slide_bottom_in = 0x7f010031;
-        public static int slide_bottom_out = 0x7f010032;
-        public static int slide_discard = 0x7f010033;
-        public static int slide_side_left_in = 0x7f010034;
-        public static int slide_side_left_out = 0x7f010035;
-        public static int slide_side_right_in = 0x7f010036;
-        public static int slide_side_right_out = 0x7f010037;
+        public static int nothing = 0x7f04002d;
+        public static int pulse_effect = 0x7f040030;
+        public static int slide_bottom_in = 0x7f040031;
+        public static int slide_bottom_out = 0x7f040032;
+        public static int slide_discard = 0x7f040033;
+        public static int slide_side_left_in = 0x7f040034;
+        public static int slide_side_left_out = 0x7f040035;
+        public static int slide_side_right_in = 0x7f040036;
+        public static int slide_side_right_out = 0x7f040037;
         private anim() {}
     }
 
@@ -23,18 +23,18 @@ public final class R {
     }
 
     public static final class attr {
-        public static int audioTextSize = 0x7f040043;
-        public static int cardBackground = 0x7f0400c4;
-        public static int cardBackgroundSelected = 0x7f0400c6;
-        public static int icPause = 0x7f040268;
-        public static int icPlay = 0x7f040269;
-        public static int scaleType = 0x7f040410;
-        public static int separator = 0x7f040423;
-        public static int shadow = 0x7f040424;
-        public static int textPrimary = 0x7f0404dc;
-        public static int textSecondary = 0x7f0404dd;
-        public static int windowBackground = 0x7f040546;
-        public static int windowBackgroundSecondary = 0x7f040547;
+        public static int audioTextSize = 0x7f010043;
+        public static int cardBackground = 0x7f0100c4;
+        public static int cardBackgroundSelected = 0x7f0100c6;
+        public static int icPause = 0x7f010268;
+        public static int icPlay = 0x7f010269;
+        public static int scaleType = 0x7f010410;
+        public static int separator = 0x7f010423;
+        public static int shadow = 0x7f010424;
+        public static int textPrimary = 0x7f0104dc;
+        public static int textSecondary = 0x7f0104dd;
+        public static int windowBackground = 0x7f010546;
+        public static int windowBackgroundSecondary = 0x7f010547;
         private attr() {}
     }
 
@@ -312,7 +312,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static int[] ContentUriContainer = { 0x7f040043, 0x7f040410 };
+        public static int[] ContentUriContainer = { 0x7f010043, 0x7f010410 };
         public static int ContentUriContainer_audioTextSize = 0;
         public static int ContentUriContainer_scaleType = 1;
         private styleable() {}

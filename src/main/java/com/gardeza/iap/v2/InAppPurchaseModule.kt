@@ -1,8 +1,8 @@
 package com.gardeza.iap.v2
 
-import android.content.ComponentCallbacks
 import android.content.Context
 
+import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentManager
 
 import com.gardeza.iap.v2.model.InAppPurchaseRepository
@@ -43,7 +43,7 @@ object InAppPurchaseModule : KoinComponent {
                 single { InAppPurchaseRepository(availableProductIds, fullProductId, androidContext()) }
                 viewModel { StoreViewModel(get(), allowConsume) }
                 viewModel { ProductsStateViewModel(get()) }
-                factory { (productId: String) -> ProductStateViewModel(productId, get()) }
+                factory { (productId: String?) -> ProductStateViewModel(productId, get()) }
             })
         }
         val repository by inject<InAppPurchaseRepository>()
@@ -69,7 +69,7 @@ object InAppPurchaseModule : KoinComponent {
     }
 
     @JvmStatic
-    fun createProductsViewModel(storeOwner: ComponentCallbacks): ProductsStateViewModel {
+    fun createProductsViewModel(storeOwner: ComponentActivity): ProductsStateViewModel {
         return storeOwner.getViewModel<ProductsStateViewModel>()
     }
 

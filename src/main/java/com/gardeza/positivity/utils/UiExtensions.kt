@@ -92,6 +92,13 @@ fun Context.resolveThemedColor(@AttrRes colorAttr: Int): Int {
     return color
 }
 
+@ColorInt
+@JvmName("resolveThemedColorOf")
+fun resolveThemedColor(context: Context, @AttrRes colorAttr: Int): Int = context.resolveThemedColor(colorAttr)
+
+@JvmName("getBaseMaterialDialogOf")
+fun getBaseMaterialDialog(context: Context): MaterialDialog.Builder = context.getBaseMaterialDialog()
+
 fun Context.getBaseMaterialDialog(): MaterialDialog.Builder {
     return MaterialDialog.Builder(this)
         .titleColorAttr(R.attr.textPrimary)

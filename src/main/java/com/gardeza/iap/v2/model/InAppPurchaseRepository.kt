@@ -25,7 +25,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import timber.log.Timber
 
-internal class InAppPurchaseRepository(
+class InAppPurchaseRepository(
     private val availableProductIds: List<String>,
     private val allFeaturesProductId: String?,
     private val applicationContext: Context

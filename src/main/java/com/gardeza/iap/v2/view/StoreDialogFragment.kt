@@ -32,9 +32,9 @@ class StoreDialogFragment : DialogFragment() {
 
     private val adapter by lazy {
         StoreProductsAdapter(
-            defaultSelection = highlight,
-            onProductClicked = this::onProductClicked,
-            onProductLongClicked = if (viewModel.allowConsume) this::onProductLongClicked else null
+            highlight = highlight,
+            onItemClick = this::onProductClicked,
+            onItemLongClick = if (viewModel.allowConsume) this::onProductLongClicked else null
         )
     }
 
@@ -77,7 +77,7 @@ class StoreDialogFragment : DialogFragment() {
             }
         }
         observe(viewModel.products) { products ->
-            adapter.setData(products)
+            adapter.data = products
         }
 
     }

@@ -15,7 +15,7 @@ import com.gardeza.iap.v2.viewmodel.StoreViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
-internal class StoreFragment : Fragment() {
+class StoreFragment : Fragment() {
 
     private val highlight: String? by lazy {
         arguments?.getString(EXTRA_HIGHLIGHT)

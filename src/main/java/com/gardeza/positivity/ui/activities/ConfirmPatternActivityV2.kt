@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.gardeza.positivity.BaseApplication
 import com.gardeza.positivity.R
+import com.gardeza.positivity.config.Configs
 import com.gardeza.positivity.config.Constants
 import com.gardeza.positivity.manager.PreferencesManager
 import com.gardeza.positivity.utils.getBaseMaterialDialog
@@ -62,7 +63,7 @@ class ConfirmPatternActivityV2 : ConfirmPatternActivity() {
             PreferencesManager.getSecurityPattern(applicationContext),
             "ENCRYPTION_SALT_PLACEHOLDER", Constants.IV).encryptOrNull(System.currentTimeMillis().toString())
 
-        val recoverUrl = "https://recover-service.example/recover.php?email=${Uri.encode(PreferencesManager.getSecurityEmail(baseContext))}&content=$recoverString"
+        val recoverUrl = "${Configs.RECOVER_URL}?email=${Uri.encode(PreferencesManager.getSecurityEmail(baseContext))}&content=$recoverString"
 
         val dialog = getBaseMaterialDialog(this)
                 .content(R.string.security_recover_progress)

@@ -201,7 +201,7 @@ class MainActivityV2 : BaseActivity() {
             } else {
                 adView = AdView(this)
                 adView?.let { adView ->
-                    adView.adUnitId = Configs.bannerAdUnit
+                    adView.adUnitId = Configs.BANNER_AD_UNIT_ID
                     adView.setAdSize(getAdSize())
                     binding.bannerContainer.removeAllViews()
                     binding.bannerContainer.addView(adView)
@@ -242,7 +242,7 @@ class MainActivityV2 : BaseActivity() {
     }
 
     private fun initializeInterstitial() {
-        InterstitialAd.load(this, Configs.interstitialAdUnit, getAdRequest(),
+        InterstitialAd.load(this, Configs.INTERSTITIAL_AD_UNIT_ID, getAdRequest(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     interstitialAd = ad

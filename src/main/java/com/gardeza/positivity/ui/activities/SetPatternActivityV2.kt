@@ -49,7 +49,7 @@ class SetPatternActivityV2 : SetPatternActivity() {
 
             val encryption = Encryption.getDefault(
                 PreferencesManager.getSecurityPattern(applicationContext),
-                "SALT_PLACEHOLDER",
+                "ENCRYPTION_SALT_PLACEHOLDER",
                 Constants.IV
             )
             try {
@@ -83,7 +83,7 @@ class SetPatternActivityV2 : SetPatternActivity() {
             PreferencesManager.setPreferenceValue(R.string.settings_security, true, applicationContext)
             PreferencesManager.setSecurityPattern(pwd, applicationContext)
 
-            (application as BaseApplication).appLocked = false
+            (application as BaseApplication).isAppLocked = false
             finish()
             startActivity(MainActivityV2.newIntent(applicationContext))
         } else {
@@ -101,7 +101,7 @@ class SetPatternActivityV2 : SetPatternActivity() {
                     PreferencesManager.setSecurityEmail(input, applicationContext)
                     PreferencesManager.setSecurityPattern(pwd, applicationContext)
 
-                    (application as BaseApplication).appLocked = false
+                    (application as BaseApplication).isAppLocked = false
 
                     finish()
                 }.show()

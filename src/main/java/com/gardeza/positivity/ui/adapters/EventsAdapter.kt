@@ -105,7 +105,7 @@ class EventsAdapter(
             position == 0 && hasStreak -> RecyclerView.NO_POSITION.toLong() // StreakViewHolder
             else -> {
                 getEventOptional(position)?.let {
-                    DateFormatManager.getDay(it.timestamp)
+                    DateFormatManager.getDay(it.timestamp).toLong()
                 } ?: RecyclerView.NO_POSITION.toLong()
             }
         }

@@ -106,7 +106,7 @@ class CalendarFragmentV2 : BaseFragment<FragmentCalendarBinding>() {
     }
 
     private fun loadData() {
-        (requireActivity() as MainActivityV2).getEvents()
+        (requireActivity() as MainActivityV2).events
         ?.map {
             val color = when (it.importance) {
                 -1 -> requireContext().resolveThemedColor(R.attr.textSecondary)
