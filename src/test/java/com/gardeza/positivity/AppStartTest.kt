@@ -2,20 +2,16 @@ package com.gardeza.positivity
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.gardeza.positivity.ui.activities.MainActivityV2
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -26,19 +22,14 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class AppStartTest {
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class AppStartTest : AppTestBase() {
 
     @Test
     fun launcherOpensMainScreenWithThreeTabs() {
-        val app = RuntimeEnvironment.getApplication() as BaseApplication
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivityV2::class.java, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val emptyView = activity.findViewById<View>(R.id.emptyView)
+        idleUntil { emptyView.isShown }
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -143,6 +143,11 @@ class EventsListFragmentV2 : BaseFragment<FragmentEventsListBinding>() {
     }
   }
 
+  override fun onResume() {
+    super.onResume()
+    loadData()
+  }
+
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEventsUpdated(message: EventListMessage.Update) {
     loadData()
