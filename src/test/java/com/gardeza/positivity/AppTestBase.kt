@@ -4,6 +4,8 @@ import android.os.Looper
 import android.os.SystemClock
 import com.gardeza.positivity.data.Event
 import com.gardeza.positivity.manager.AutomationManager
+import com.gardeza.positivity.ui.activities.MainActivityV2
+import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -31,6 +33,7 @@ abstract class AppTestBase {
         stopKoin()
         EventBus.getDefault().unregister(app.eventManager)
         AutomationManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        MainActivityV2::class.java.getDeclaredField("firstTimeLaunch").apply { isAccessible = true }.set(null, true)
     }
 
     /** Runs the main looper until [condition] holds, while background work (EventBus, billing) goes on. */
@@ -42,6 +45,11 @@ abstract class AppTestBase {
         }
         throw AssertionError("condition not reached")
     }
+
+    fun daysAgo(days: Int, hour: Int = 12): Long = Calendar.getInstance().apply {
+        add(Calendar.DAY_OF_YEAR, -days)
+        set(Calendar.HOUR_OF_DAY, hour)
+    }.timeInMillis
 
     fun addEvent(text: String, timestamp: Long, location: String? = null, importance: Int = -1): Event =
         Event(text = text, location = location, timestamp = timestamp, importance = importance).also {

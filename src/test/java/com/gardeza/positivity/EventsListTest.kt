@@ -10,7 +10,6 @@ import com.gardeza.positivity.data.DataAccess
 import com.gardeza.positivity.ui.activities.EventEditActivityV2
 import com.gardeza.positivity.ui.activities.MainActivityV2
 import com.gardeza.positivity.ui.adapters.EventsAdapter
-import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class EventsListTest : AppTestBase() {
-
-    private fun daysAgo(days: Int, hour: Int = 12) = Calendar.getInstance().apply {
-        add(Calendar.DAY_OF_YEAR, -days)
-        set(Calendar.HOUR_OF_DAY, hour)
-    }.timeInMillis
 
     private fun start(): Pair<MainActivityV2, RecyclerView> {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
