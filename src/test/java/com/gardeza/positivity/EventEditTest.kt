@@ -1,0 +1,158 @@
+package com.gardeza.positivity
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.gardeza.positivity.data.DataAccess
+import com.gardeza.positivity.data.Event
+import com.gardeza.positivity.ui.activities.EventEditActivityV2
+import com.gardeza.positivity.ui.activities.MainActivityV2
+import com.gardeza.positivity.ui.components.ImportanceRadioGroup
+import java.io.File
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class EventEditTest : AppTestBase() {
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(EventEditActivityV2::class.java, intent).setup().get()
+
+    private fun latestMaterialDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
+
+    // a tap on one of the items of the latest list dialog
+    private fun chooseItem(position: Int) {
+        val list = latestMaterialDialog().recyclerView
+        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun openContentOptions(activity: Activity) {
+        val contents = activity.findViewById<RecyclerView>(R.id.contents)
+        idleUntil { contents.childCount > 0 }
+        contents.getChildAt(contents.childCount - 1).performClick()
+    }
+
+    private fun stored() = DataAccess(app).getEvents(null)
+
+    @Test
+    fun newEventIsStoredWithTextLocationDateImportanceAndPicture() {
+        val activity = open(EventEditActivityV2.newIntent(app))
+        activity.findViewById<EditText>(R.id.text).setText("A walk with Anna")
+        activity.findViewById<EditText>(R.id.location).setText("Riverside")
+        activity.findViewById<ImportanceRadioGroup>(R.id.importance).getChildAt(2).performClick()
+
+        activity.findViewById<View>(R.id.timestamp).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, Calendar.MARCH, 5) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is TimePickerDialog }
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(18, 30) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val picture = File(app.cacheDir, "gallery.jpg").apply { writeText("picture") }
+        openContentOptions(activity)
+        chooseItem(0)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_CHOOSER, picker.action)
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val event = stored().single()
+        assertEquals("A walk with Anna", event.text)
+        assertEquals("Riverside", event.location)
+        assertEquals(Importance.AWESOME, event.importanceEnum)
+        val date = Calendar.getInstance().apply { timeInMillis = event.timestamp }
+        assertEquals(listOf(2024, Calendar.MARCH, 5, 18, 30), listOf(Calendar.YEAR, Calendar.MONTH,
+            Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE).map { date.get(it) })
+        assertEquals("picture", app.contentResolver.openInputStream(event.contentUris.single())!!.reader().readText())
+        assertEquals(event.id, shadowOf(activity).resultIntent.getLongExtra("extra_event_id", -1))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anEmptyEventIsRefused() {
+        val activity = open(EventEditActivityV2.newIntent(app))
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+
+        assertEquals(app.getString(R.string.create_event_invalid_toast), ShadowToast.getTextOfLatestToast())
+        assertTrue(stored().isEmpty())
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun editingChangesTheStoredEvent() {
+        val event = addEvent("old text", daysAgo(1), location = "home", importance = 0)
+        val activity = open(EventEditActivityV2.newIntent(app, DataAccess(app).getEvent(event.id)))
+        val text = activity.findViewById<EditText>(R.id.text)
+        assertEquals("old text", text.text.toString())
+        assertEquals("home", activity.findViewById<TextView>(R.id.location).text.toString())
+
+        text.setText("new text")
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+
+        val saved = stored().single()
+        assertEquals("new text" to event.timestamp, saved.text to saved.timestamp)
+        assertEquals(Importance.INDIFFERENT, saved.importanceEnum)
+    }
+
+    @Test
+    fun cameraAndAudioRunOnceAllowedAndShowTheRationaleWhenDenied() {
+        val activity = open(EventEditActivityV2.newIntent(app))
+        openContentOptions(activity)
+        chooseItem(1)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        assertEquals(app.getString(R.string.required_camera_permission), ShadowToast.getTextOfLatestToast())
+        assertEquals("no camera yet", request.requestedPermissions.toList(),
+            shadowOf(activity).nextStartedActivityForResult.intent.getStringArrayExtra(
+                "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        openContentOptions(activity)
+        chooseItem(1)
+        var camera: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivityForResult?.intent.also { camera = it } != null }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera!!.action)
+
+        openContentOptions(activity)
+        chooseItem(2)
+        assertEquals(app.getString(R.string.audio_record_title), latestMaterialDialog().titleView.text.toString())
+    }
+
+    @Test
+    fun afterTheReminderEntryTheDialogOffersRepeatMainScreenOrLeave() {
+        val expected = listOf(EventEditActivityV2::class.java.name, MainActivityV2::class.java.name, null)
+        expected.forEachIndexed { choice, next ->
+            val activity = open(EventEditActivityV2.newIntent(app, remindMe = true))
+            activity.findViewById<EditText>(R.id.text).setText("entry $choice")
+            shadowOf(activity).clickMenuItem(R.id.action_save)
+            assertEquals(app.getString(R.string.notification_launch_dialog_title),
+                latestMaterialDialog().titleView.text.toString())
+            chooseItem(choice)
+
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(next, started?.component?.className)
+            if (choice == 0) assertTrue(started.getBooleanExtra("extra_remind_me", false))
+            assertTrue(activity.isFinishing)
+        }
+        assertEquals(3, stored().size)
+    }
+}
