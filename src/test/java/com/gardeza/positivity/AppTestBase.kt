@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.core.content.FileProvider
 import com.gardeza.positivity.data.Event
+import com.gardeza.positivity.manager.AudioManager
 import com.gardeza.positivity.manager.AutomationManager
 import com.gardeza.positivity.ui.activities.MainActivityV2
 import java.util.Calendar
@@ -34,6 +35,7 @@ abstract class AppTestBase {
         stopKoin()
         EventBus.getDefault().unregister(app.eventManager)
         AutomationManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        AudioManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         MainActivityV2::class.java.getDeclaredField("firstTimeLaunch").apply { isAccessible = true }.set(null, true)
     }
