@@ -14,5 +14,6 @@ object Configs {
     const val BANNER_AD_UNIT_ID: String = "YOUR_BANNER_AD_UNIT_ID"
 
     // The pattern-recovery service; the system property "recover.url" points it elsewhere (a local one in tests).
-    val RECOVER_URL: String = System.getProperty("recover.url") ?: "https://recover-service.example/recover.php"
+    val RECOVER_URL: String
+        get() = System.getProperty("recover.url") ?: "https://recover-service.example/recover.php"
 }
