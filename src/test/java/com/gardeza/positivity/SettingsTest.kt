@@ -12,6 +12,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import com.afollestad.materialdialogs.MaterialDialog
+import com.gardeza.iap.v2.model.InAppPurchaseRepository
+import com.gardeza.iap.v2.model.Resource
+import com.gardeza.iap.v2.view.PremiumLayout
 import com.gardeza.iap.v2.view.StoreDialogFragment
 import com.gardeza.positivity.manager.DateFormatManager
 import com.gardeza.positivity.manager.PreferencesManager
@@ -27,6 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -91,8 +95,13 @@ class SettingsTest : AppTestBase() {
     }
 
     @Test
-    fun aLockedPremiumRowOpensTheStoreDialog() {
-        row(R.string.settings_security).findViewById<View>(com.gardeza.iap.R.id.iv_lock).performClick()
+    fun premiumRowsStayLockedAndTheLockOpensTheStoreDialog() {
+        val lock = row(R.string.settings_security).findViewById<View>(com.gardeza.iap.R.id.iv_lock)
+        val inventory = GlobalContext.get().get<InAppPurchaseRepository>().inventory
+        idleUntil { inventory.value is Resource.Success }
+        assertTrue(lock.isShown)
+        assertFalse((row(R.string.settings_dark_theme) as PremiumLayout).isUnlocked())
+        lock.performClick()
         idleUntil { controller.get().supportFragmentManager.findFragmentByTag("store_fragment") != null }
         assertTrue(controller.get().supportFragmentManager.findFragmentByTag("store_fragment") is StoreDialogFragment)
     }
