@@ -10,7 +10,6 @@ import com.gardeza.positivity.manager.DateFormatManager
 import com.gardeza.positivity.manager.EventManager
 import com.gardeza.positivity.manager.NotificationsManager
 import com.gardeza.positivity.manager.PreferencesManager
-import timber.log.Timber
 
 class BaseApplication : Application() {
 
@@ -26,9 +25,6 @@ class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        if (BuildConfig.DEBUG) {
-            Timber.plant(Timber.DebugTree())
-        }
         DateFormatManager.init(this)
         NotificationsManager.createNotificationChannel(this)
         InAppPurchaseModule.init(this, Configs.AVAILABLE_SKUS, null, false)
