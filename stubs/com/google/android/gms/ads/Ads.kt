@@ -28,12 +28,8 @@ class AdSize(val width: Int, val height: Int) {
 
 class AdView(context: Context) : FrameLayout(context) {
     var adUnitId: String? = null
-    var adSize: AdSize? = null
-        private set
 
-    fun setAdSize(size: AdSize) {
-        adSize = size
-    }
+    fun setAdSize(size: AdSize) {}
 
     /** No ad is ever served: the banner stays empty. */
     fun loadAd(request: AdRequest) {}

@@ -3,6 +3,7 @@ package com.gardeza.positivity.ui.components
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.appcompat.content.res.AppCompatResources
@@ -10,7 +11,6 @@ import com.gardeza.positivity.R
 import com.gardeza.positivity.databinding.ComponentAudioLayoutBinding
 import com.gardeza.positivity.manager.AudioManager
 import com.gardeza.positivity.manager.DateFormatManager
-import android.util.TypedValue
 
 /**
  * An audio content: its duration, and on a tap it plays or pauses through [AudioManager] with the elapsed time.
