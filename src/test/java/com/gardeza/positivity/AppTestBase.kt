@@ -33,7 +33,8 @@ abstract class AppTestBase {
     @After
     fun endProcess() {
         stopKoin()
-        EventBus.getDefault().unregister(app.eventManager)
+        // a new bus: no subscriber of this test (EventManager, screens no test destroyed) hears the next one
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         AutomationManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         AudioManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -6,11 +6,14 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.gardeza.positivity.data.DataAccess
@@ -19,13 +22,16 @@ import com.gardeza.positivity.ui.activities.EventEditActivityV2
 import com.gardeza.positivity.ui.activities.MainActivityV2
 import com.gardeza.positivity.ui.components.ImportanceRadioGroup
 import java.io.File
+import java.time.Duration
 import java.util.Calendar
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,8 +59,14 @@ class EventEditTest : AppTestBase() {
     private fun stored() = DataAccess(app).getEvents(null)
 
     @Test
-    fun newEventIsStoredWithTextLocationDateImportanceAndPicture() {
-        val activity = open(EventEditActivityV2.newIntent(app))
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun newEventIsStoredWithTextLocationDateImportanceAndPictureAndShownInTheListOnReturn() {
+        repeat(20) { addEvent("day $it", daysAgo(it)) }
+        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup()
+        main.get().findViewById<View>(R.id.fab_create).performClick()
+        val create = shadowOf(main.get()).nextStartedActivityForResult.intent
+        main.pause().stop()
+        val activity = open(create)
         activity.findViewById<EditText>(R.id.text).setText("A walk with Anna")
         activity.findViewById<EditText>(R.id.location).setText("Riverside")
         activity.findViewById<ImportanceRadioGroup>(R.id.importance).getChildAt(2).performClick()
@@ -66,7 +78,9 @@ class EventEditTest : AppTestBase() {
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(18, 30) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        val picture = File(app.cacheDir, "gallery.jpg").apply { writeText("picture") }
+        val picture = File(app.cacheDir, "gallery.png").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
         openContentOptions(activity)
         chooseItem(0)
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
@@ -74,16 +88,23 @@ class EventEditTest : AppTestBase() {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
 
         shadowOf(activity).clickMenuItem(R.id.action_save)
-        val event = stored().single()
+        val event = stored().last()
         assertEquals("A walk with Anna", event.text)
         assertEquals("Riverside", event.location)
         assertEquals(Importance.AWESOME, event.importanceEnum)
         val date = Calendar.getInstance().apply { timeInMillis = event.timestamp }
         assertEquals(listOf(2024, Calendar.MARCH, 5, 18, 30), listOf(Calendar.YEAR, Calendar.MONTH,
             Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE).map { date.get(it) })
-        assertEquals("picture", app.contentResolver.openInputStream(event.contentUris.single())!!.reader().readText())
+        assertArrayEquals(picture.readBytes(), app.contentResolver.openInputStream(event.contentUris.single())!!.readBytes())
         assertEquals(event.id, shadowOf(activity).resultIntent.getLongExtra("extra_event_id", -1))
         assertTrue(activity.isFinishing)
+
+        // back on the list a moment later: the entry, older than the first screen's, is scrolled to
+        shadowOf(main.get()).receiveResult(create, Activity.RESULT_OK, shadowOf(activity).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.restart().resume()
+        val list = main.get().findViewById<RecyclerView>(R.id.content)
+        idleUntil { list.children.any { it.findViewById<TextView>(R.id.text)?.text?.toString() == "A walk with Anna" } }
     }
 
     @Test

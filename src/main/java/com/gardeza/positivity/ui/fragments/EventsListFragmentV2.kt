@@ -141,10 +141,6 @@ class EventsListFragmentV2 : BaseFragment<FragmentEventsListBinding>() {
       fabCreate.setOnClickListener { createEvent() }
       emptyView.setOnClickListener { createEvent() }
     }
-  }
-
-  override fun onResume() {
-    super.onResume()
     loadData()
   }
 
