@@ -95,23 +95,28 @@ class SettingsTest : AppTestBase() {
     }
 
     @Test
-    fun premiumRowsStayLockedAndTheLockOpensTheStoreDialog() {
+    fun premiumRowsStayLockedAndTheLockOrASwitchClickOpensTheStoreDialog() {
         val lock = row(R.string.settings_security).findViewById<View>(com.gardeza.iap.R.id.iv_lock)
         val inventory = GlobalContext.get().get<InAppPurchaseRepository>().inventory
         idleUntil { inventory.value is Resource.Success }
         assertTrue(lock.isShown)
         assertFalse((row(R.string.settings_dark_theme) as PremiumLayout).isUnlocked())
+        val fragments = controller.get().supportFragmentManager
         lock.performClick()
-        idleUntil { controller.get().supportFragmentManager.findFragmentByTag("store_fragment") != null }
-        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("store_fragment") is StoreDialogFragment)
+        idleUntil { fragments.findFragmentByTag("store_fragment") != null }
+        (fragments.findFragmentByTag("store_fragment") as StoreDialogFragment).dismissNow()
+
+        val dark = switchOf(R.string.settings_dark_theme)
+        dark.performClick()
+        assertFalse(dark.isChecked)
+        assertFalse(PreferencesManager.isDarkTheme(app))
+        idleUntil { fragments.findFragmentByTag("store_fragment") is StoreDialogFragment }
     }
 
     @Test
-    fun theDarkThemePreferenceRecreatesTheScreenDark() {
-        val light = controller.get()
-        switchOf(R.string.settings_dark_theme).isChecked = true // behind the lock: set directly
-        assertTrue(PreferencesManager.isDarkTheme(app))
-        idleUntil { controller.get() !== light }
+    fun theDarkThemePreferenceMakesTheScreenDark() {
+        PreferencesManager.setPreferenceValue(R.string.settings_dark_theme, true, app)
+        assertTrue(switchOf(R.string.settings_dark_theme).isChecked)
         val background = TypedValue().also { controller.get().theme.resolveAttribute(R.attr.windowBackground, it, true) }
         assertEquals(0xFF121212.toInt(), background.data)
     }

@@ -147,7 +147,14 @@ class SettingsActivityV2 : BaseActivity() {
         }
         row.genericSwitch.title.setText(title)
         row.genericSwitch.scSwitch.isChecked = PreferencesManager.getPreferenceValue(title, this)
-        row.genericSwitch.scSwitch.setOnCheckedChangeListener { _, isChecked -> onChanged(isChecked) }
+        row.genericSwitch.scSwitch.setOnCheckedChangeListener { switch, isChecked ->
+            if (row.premiumLayout.isUnlocked()) {
+                onChanged(isChecked)
+            } else if (isChecked != PreferencesManager.getPreferenceValue(title, this)) {
+                switch.isChecked = !isChecked
+                InAppPurchaseModule.showStoreDialog(supportFragmentManager, productId)
+            }
+        }
         return row
     }
 
