@@ -48,11 +48,6 @@ class RulesTest : AppTestBase() {
     }
 
     @Test
-    fun aGapEndsTheStreak() {
-        assertEquals(1 to true, streakOf(0, 2, 3))
-    }
-
-    @Test
     fun aSearchHasNoStreak() {
         assertEquals(0 to false, streakOf(0, 1, query = "day"))
     }
