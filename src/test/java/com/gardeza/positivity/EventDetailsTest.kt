@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,8 @@ import com.gardeza.positivity.ui.activities.MainActivityV2
 import com.gardeza.positivity.ui.fragments.ContentsDialogFragmentV2
 import com.gardeza.positivity.ui.fragments.EventsListFragmentV2
 import java.io.File
+import java.io.IOException
+import java.time.Duration
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,5 +122,38 @@ class EventDetailsTest : AppTestBase() {
         idleUntil { player.isPlaying && duration.text.toString() == "00:01" }
         pager.findViewById<View>(R.id.fl_content).performClick()
         assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun audioKeepsOneProgressLoopStopsItsUpdatesAndGivesUpAnAudioThatCannotOpen() {
+        val (first, second, broken) = listOf("a.mp3", "b.mp3", "broken.mp3").map { file(it) }
+        listOf(first, second).forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, it), ShadowMediaPlayer.MediaInfo(5000, 0))
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, broken), IOException("unreadable"))
+        var updates = 0
+        var finished = 0
+        val listener = object : AudioManager.ProgressListener {
+            override fun onUpdate(elapsedTimeMillis: Long) { updates++ }
+            override fun onFinish() { finished++ }
+            override fun onPause() {}
+            override fun onResume() {}
+        }
+        val audio = AudioManager.getInstance()
+        val updatesInASecond = { updates = 0; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); updates }
+
+        audio.play(first, app, listener)
+        assertTrue("updates while playing", updatesInASecond() > 5)
+        audio.play(second, app, listener)
+        assertTrue("one update each 100 ms after a switch", updatesInASecond() <= 11)
+
+        finished = 0
+        audio.stopIfPlaying(null)
+        assertEquals("told that it stopped", 1, finished)
+        assertEquals("no updates once stopped", 0, updatesInASecond())
+
+        audio.play(broken, app, listener)
+        assertFalse(audio.isCurrentAudio(broken))
+        assertEquals(2, finished)
     }
 }

@@ -7,6 +7,7 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -20,8 +21,10 @@ import com.gardeza.positivity.data.DataAccess
 import com.gardeza.positivity.data.Event
 import com.gardeza.positivity.ui.activities.EventEditActivityV2
 import com.gardeza.positivity.ui.activities.MainActivityV2
+import com.gardeza.positivity.ui.adapters.ContentsEditAdapter
 import com.gardeza.positivity.ui.components.ImportanceRadioGroup
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertArrayEquals
@@ -32,8 +35,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,7 +142,8 @@ class EventEditTest : AppTestBase() {
 
     @Test
     fun cameraAndAudioRunOnceAllowedAndShowTheRationaleWhenDenied() {
-        val activity = open(EventEditActivityV2.newIntent(app))
+        val controller = Robolectric.buildActivity(EventEditActivityV2::class.java, EventEditActivityV2.newIntent(app)).setup()
+        val activity = controller.get()
         openContentOptions(activity)
         chooseItem(1)
         val request = shadowOf(activity).lastRequestedPermission
@@ -156,6 +164,35 @@ class EventEditTest : AppTestBase() {
         openContentOptions(activity)
         chooseItem(2)
         assertEquals(app.getString(R.string.audio_record_title), latestMaterialDialog().titleView.text.toString())
+
+        // turned while the camera app was open: the picture still arrives
+        val turned = controller.recreate().get()
+        shadowOf(turned).receiveResult(camera, Activity.RESULT_OK, Intent())
+        assertEquals(1, (turned.findViewById<RecyclerView>(R.id.contents).adapter as ContentsEditAdapter).contents.size)
+    }
+
+    @Test
+    @Config(shadows = [UnwritableRecorder::class])
+    fun aRecordingThatCannotStartIsNotUnderWay() {
+        val activity = open(EventEditActivityV2.newIntent(app))
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openContentOptions(activity)
+        chooseItem(2)
+        val recorder = latestMaterialDialog().customView!!
+        val record = recorder.findViewById<TextView>(R.id.tv_record)
+
+        recorder.findViewById<View>(R.id.ll_content).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(app.getString(R.string.audio_record_empty), record.text.toString())
+    }
+
+    /** A recorder whose output can't be opened. */
+    @Implements(MediaRecorder::class)
+    class UnwritableRecorder : ShadowMediaRecorder() {
+        @Implementation
+        override fun prepare() {
+            throw IOException("read-only storage")
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.gardeza.positivity.data.DataAccess
+import com.gardeza.positivity.data.Event
 import com.gardeza.positivity.ui.activities.EventEditActivityV2
 import com.gardeza.positivity.ui.activities.MainActivityV2
 import com.gardeza.positivity.ui.adapters.EventsAdapter
@@ -57,6 +58,16 @@ class EventsListTest : AppTestBase() {
         assertEquals("Today", header.itemView.findViewById<TextView>(R.id.title).text)
         adapter.onBindHeaderViewHolder(header, 3)
         assertEquals("Yesterday", header.itemView.findViewById<TextView>(R.id.title).text)
+    }
+
+    @Test
+    fun theAddOptionComesAfterTheStreakAndEveryEvent() {
+        val events = listOf(addEvent("sunset", daysAgo(0)), addEvent("friend", daysAgo(1)))
+        val adapter = EventsAdapter(object : EventsAdapter.OnItemClick {
+            override fun onEventClick(event: Event) {}
+        }, true)
+        adapter.updateData(events, 2, true)
+        assertEquals(listOf(-10L, events[0].id, events[1].id, -11L), (0 until adapter.itemCount).map { adapter.getItemId(it) })
     }
 
     @Test

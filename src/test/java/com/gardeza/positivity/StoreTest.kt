@@ -48,12 +48,13 @@ class StoreTest : AppTestBase() {
     }
 
     @Test
-    fun storeActivityAndStoreDialogOpenAndSettle() {
+    fun storeActivityKeepsOneStoreWhenRecreatedAndStoreDialogOpensAndSettles() {
         val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         InAppPurchaseModule.launchStoreActivity(main)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(StoreActivity::class.java.name, intent.component!!.className)
-        val store = Robolectric.buildActivity(StoreActivity::class.java, intent).setup().get()
+        val store = Robolectric.buildActivity(StoreActivity::class.java, intent).setup().recreate().get()
+        assertEquals("one store after a rotation", 1, store.supportFragmentManager.fragments.size)
         idleUntil { settled(store.window.decorView) }
 
         InAppPurchaseModule.showStoreDialog(store.supportFragmentManager, Configs.SECURITY_SKU)

@@ -35,6 +35,7 @@ public class AudioManager {
             if (listener != null) {
                 listener.onFinish();
             }
+            elapsedTimeHandler.removeCallbacksAndMessages(null);
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
@@ -59,13 +60,23 @@ public class AudioManager {
             });
         } catch (IOException e) {
             Log.w(TAG, "Problem with media player", e);
+            currentAudio = null;
+            listener.onFinish();
         }
     }
 
     public long getDuration(Uri audio) {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(audio.getPath());
-        return Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            metaRetriever.setDataSource(audio.getPath());
+            return Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                Log.w(TAG, "Problem releasing the metadata retriever", e);
+            }
+        }
     }
 
     public static AudioManager getInstance() {
@@ -93,6 +104,10 @@ public class AudioManager {
 
     public void stopIfPlaying(Uri audio) {
         if (audio == null || audio.equals(currentAudio)) {
+            elapsedTimeHandler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onFinish();
+            }
             currentAudio = null;
             mediaPlayer.stop();
             mediaPlayer.reset();

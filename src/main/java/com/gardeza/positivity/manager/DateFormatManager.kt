@@ -6,6 +6,7 @@ import com.gardeza.positivity.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Manages the date formatting.
@@ -26,7 +27,7 @@ object DateFormatManager {
     private val TIME_FORMAT_EN = SimpleDateFormat("hh:mm a")
     private val TIME_FORMAT_PC_R = SimpleDateFormat("HH:mm")
     private val WEEKDAY_FORMAT = SimpleDateFormat("EEE")
-    private val ELAPSED_TIME_FORMAT = SimpleDateFormat("mm:ss")
+    private val ELAPSED_TIME_FORMAT = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
 
     fun init(context: Context) {
@@ -118,10 +119,10 @@ object DateFormatManager {
     }
 
     /**
-     * Get the number of days since the epoch, shifted by the local raw time zone offset.
+     * Get the number of days since the epoch, shifted by the local time zone offset at that time.
      * */
     fun getDay(timestamp : Long) : Int {
-        return ((timestamp + Calendar.getInstance().timeZone.rawOffset)/1000/60/60/24).toInt()
+        return ((timestamp + Calendar.getInstance().timeZone.getOffset(timestamp))/1000/60/60/24).toInt()
     }
 
     /**

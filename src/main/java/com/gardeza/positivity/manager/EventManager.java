@@ -48,7 +48,7 @@ public class EventManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onMessage(EventListMessage.Request request) {
+    public synchronized void onMessage(EventListMessage.Request request) {
         Timber.d("List request " + request.getQuery());
         if (lastLoadTimestamp < request.getTimestamp()) {
             lastLoadTimestamp = request.getTimestamp();

@@ -46,9 +46,9 @@ object FileExtensions {
     ): Uri? {
         try {
             val newFileUri = getTmpFileUri(context, type)
-            val inputStream = context.contentResolver.openInputStream(uri)!!
-            val outputStream = context.contentResolver.openOutputStream(newFileUri)!!
-            copyTo(inputStream, outputStream)
+            context.contentResolver.openInputStream(uri)!!.use { inputStream ->
+                context.contentResolver.openOutputStream(newFileUri)!!.use { outputStream -> copyTo(inputStream, outputStream) }
+            }
 
             Timber.v("copyFileFromUri old=$uri new=$newFileUri")
             return newFileUri

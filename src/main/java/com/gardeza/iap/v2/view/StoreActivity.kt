@@ -27,14 +27,16 @@ class StoreActivity : AppCompatActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        supportFragmentManager
-                .beginTransaction()
-                .add(
-                        R.id.fl_content,
-                        StoreFragment.newInstance(highlight),
-                        "store_fragment"
-                )
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(
+                            R.id.fl_content,
+                            StoreFragment.newInstance(highlight),
+                            "store_fragment"
+                    )
+                    .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

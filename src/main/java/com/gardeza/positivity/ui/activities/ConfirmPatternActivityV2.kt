@@ -63,7 +63,7 @@ class ConfirmPatternActivityV2 : ConfirmPatternActivity() {
             PreferencesManager.getSecurityPattern(applicationContext),
             "ENCRYPTION_SALT_PLACEHOLDER", Constants.IV).encryptOrNull(System.currentTimeMillis().toString())
 
-        val recoverUrl = "${Configs.RECOVER_URL}?email=${Uri.encode(PreferencesManager.getSecurityEmail(baseContext))}&content=$recoverString"
+        val recoverUrl = "${Configs.RECOVER_URL}?email=${Uri.encode(PreferencesManager.getSecurityEmail(baseContext))}&content=${Uri.encode(recoverString)}"
 
         val dialog = getBaseMaterialDialog(this)
                 .content(R.string.security_recover_progress)

@@ -13,6 +13,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.BundleCompat
 import com.gardeza.positivity.R
 import com.gardeza.positivity.data.Event
 import com.gardeza.positivity.databinding.ActivityEditEventBinding
@@ -77,6 +78,7 @@ class EventEditActivityV2 : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        pendingPicture = savedInstanceState?.let { BundleCompat.getParcelable(it, STATE_PENDING_PICTURE, Uri::class.java) }
 
         editedEvent = intent.getParcelableOptionalCompat(EXTRA_EVENT, Event::class.java)
         setTitle(if (editedEvent == null) R.string.create_event else R.string.edit_event)
@@ -93,6 +95,11 @@ class EventEditActivityV2 : BaseActivity() {
             timestamp.setOnClickListener { pickDate() }
         }
         showTimestamp()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_PENDING_PICTURE, pendingPicture)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -230,6 +237,7 @@ class EventEditActivityV2 : BaseActivity() {
         private const val EXTRA_EVENT = "extra_event"
         private const val EXTRA_TIMESTAMP = "extra_timestamp"
         private const val EXTRA_REMIND_ME = "extra_remind_me"
+        private const val STATE_PENDING_PICTURE = "state_pending_picture"
 
         /**
          * A new event at [timestamp]; [remindMe] when opened from the reminder notification.

@@ -230,6 +230,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(final EventListMessage.Response message) {
         if(eventsTimestamp < message.getTimestamp()) {
+            eventsTimestamp = message.getTimestamp();
             events = message.getEvents();
             streak = message.getStreak();
             includesToday = message.isTodayIncluded();

@@ -110,6 +110,7 @@ class MainActivityV2 : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessage(message: EventListMessage.Response) {
         if (eventsTimestamp < message.timestamp) {
+            eventsTimestamp = message.timestamp
             events = message.events
             streak = message.streak
             includesToday = message.isTodayIncluded

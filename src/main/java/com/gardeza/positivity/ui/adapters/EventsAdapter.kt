@@ -48,7 +48,7 @@ class EventsAdapter(
 
     override fun getItemViewType(position: Int): Int {
         return when {
-            position == events.size && hasAddOption -> TYPE_ADD_OPTION
+            position == itemCount - 1 && hasAddOption -> TYPE_ADD_OPTION
             position == 0 && hasStreak -> TYPE_STREAK
             else -> TYPE_ITEM
         }
@@ -101,7 +101,7 @@ class EventsAdapter(
 
     override fun getHeaderId(position: Int): Long {
         return when {
-            position == events.size && hasAddOption -> getHeaderId(0)
+            position == itemCount - 1 && hasAddOption -> getHeaderId(0)
             position == 0 && hasStreak -> RecyclerView.NO_POSITION.toLong() // StreakViewHolder
             else -> {
                 getEventOptional(position)?.let {
@@ -121,7 +121,7 @@ class EventsAdapter(
 
     override fun getItemId(position: Int): Long {
         return when {
-            position == events.size && hasAddOption -> -11L
+            position == itemCount - 1 && hasAddOption -> -11L
             position == 0 && hasStreak -> -10L
             else -> getEvent(position).id
         }

@@ -58,6 +58,10 @@ class AudioRecordingView @JvmOverloads constructor(context: Context, attrs: Attr
                         binding.fabRecord.startAnimation(animation)
                     } catch (e: IOException) {
                         Timber.w(e, "Problem recording audio")
+                        isRecording = false
+                        timeHandler.removeCallbacksAndMessages(null)
+                        mediaRecorder.reset()
+                        binding.tvRecord.setText(R.string.audio_record_empty)
                     }
                 }
             }
