@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.gardeza.positivity.R
 
 fun <T : Parcelable> Intent.getParcelableCompat(key: String, clazz: Class<T>): T =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelableExtra(key, clazz)!!
     } else {
         this.getParcelableExtra(key)
@@ -33,14 +33,14 @@ fun <T : Parcelable> Intent.getParcelableCompat(key: String, clazz: Class<T>): T
 
 
 fun <T : Parcelable> Intent.getParcelableOptionalCompat(key: String, clazz: Class<T>): T? =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelableExtra(key, clazz)
     } else {
         this.getParcelableExtra(key)
     }
 
 fun <T : Parcelable> Intent.getParcelableArrayListCompat(key: String, clazz: Class<T>): List<T> =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelableArrayListExtra(key, clazz)!!
     } else {
         this.getParcelableArrayListExtra(key)!!
