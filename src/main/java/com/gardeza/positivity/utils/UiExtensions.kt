@@ -85,19 +85,10 @@ fun ImageButton.tintButton() {
 @ColorInt
 fun Context.resolveThemedColor(@AttrRes colorAttr: Int): Int {
     val typedValue = TypedValue()
-    val theme = theme
     theme.resolveAttribute(colorAttr, typedValue, true)
 
-    @ColorInt val color = typedValue.data
-    return color
+    return typedValue.data
 }
-
-@ColorInt
-@JvmName("resolveThemedColorOf")
-fun resolveThemedColor(context: Context, @AttrRes colorAttr: Int): Int = context.resolveThemedColor(colorAttr)
-
-@JvmName("getBaseMaterialDialogOf")
-fun getBaseMaterialDialog(context: Context): MaterialDialog.Builder = context.getBaseMaterialDialog()
 
 fun Context.getBaseMaterialDialog(): MaterialDialog.Builder {
     return MaterialDialog.Builder(this)

@@ -44,14 +44,14 @@ class ConfirmPatternActivityV2 : ConfirmPatternActivity() {
 
         supportActionBar!!.hide()
 
-        val backgroundColor = resolveThemedColor(this, R.attr.windowBackground)
+        val backgroundColor = resolveThemedColor(R.attr.windowBackground)
         window.setBackgroundDrawable(ColorDrawable(backgroundColor))
 
-        val textPrimary = resolveThemedColor(this, R.attr.textPrimary)
+        val textPrimary = resolveThemedColor(R.attr.textPrimary)
         mMessageText.setTextColor(textPrimary)
         mLeftButton.setTextColor(textPrimary)
         mRightButton.setTextColor(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf()),
-                intArrayOf(textPrimary, resolveThemedColor(this, R.attr.textSecondary))))
+                intArrayOf(textPrimary, resolveThemedColor(R.attr.textSecondary))))
 
     }
 
@@ -65,7 +65,7 @@ class ConfirmPatternActivityV2 : ConfirmPatternActivity() {
 
         val recoverUrl = "${Configs.RECOVER_URL}?email=${Uri.encode(PreferencesManager.getSecurityEmail(baseContext))}&content=${Uri.encode(recoverString)}"
 
-        val dialog = getBaseMaterialDialog(this)
+        val dialog = getBaseMaterialDialog()
                 .content(R.string.security_recover_progress)
                 .progress(true, 0)
                 .show()

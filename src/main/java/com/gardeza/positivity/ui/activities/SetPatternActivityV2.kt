@@ -1,6 +1,5 @@
 package com.gardeza.positivity.ui.activities
 
-import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -30,15 +29,14 @@ class SetPatternActivityV2 : SetPatternActivity() {
         super.onCreate(savedInstanceState)
 
         // Adjust colors
-        val context: Context = this
-        val backgroundColor = resolveThemedColor(context, R.attr.windowBackground)
+        val backgroundColor = resolveThemedColor(R.attr.windowBackground)
         window.setBackgroundDrawable(ColorDrawable(backgroundColor))
-        val textPrimary = resolveThemedColor(context, R.attr.textPrimary)
+        val textPrimary = resolveThemedColor(R.attr.textPrimary)
         mMessageText.setTextColor(textPrimary)
         mLeftButton.setTextColor(textPrimary)
         mRightButton.setTextColor(ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf()),
-            intArrayOf(textPrimary, resolveThemedColor(context, R.attr.textSecondary))
+            intArrayOf(textPrimary, resolveThemedColor(R.attr.textSecondary))
         ))
 
         // Add up button in action bar
@@ -59,7 +57,7 @@ class SetPatternActivityV2 : SetPatternActivity() {
                     finish()
                 }
             } catch (e: Exception) {
-                Toast.makeText(context, R.string.security_recover_invalid, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.security_recover_invalid, Toast.LENGTH_SHORT).show()
                 finish()
                 e.printStackTrace()
             }

@@ -166,8 +166,8 @@ class EventsAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         private lateinit var event: Event
-        private val colorCardNormal = resolveThemedColor(itemView.context, R.attr.cardBackground)
-        private val colorCardSelected = resolveThemedColor(itemView.context, R.attr.cardBackgroundSelected)
+        private val colorCardNormal = itemView.context.resolveThemedColor(R.attr.cardBackground)
+        private val colorCardSelected = itemView.context.resolveThemedColor(R.attr.cardBackgroundSelected)
 
         init {
             binding.card.setOnClickListener { onEventClick(event) }

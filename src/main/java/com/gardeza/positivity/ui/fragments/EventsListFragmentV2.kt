@@ -52,7 +52,7 @@ class EventsListFragmentV2 : BaseFragment<FragmentEventsListBinding>() {
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
       when (item.itemId) {
         R.id.action_delete -> {
-          getBaseMaterialDialog(requireContext())
+          requireContext().getBaseMaterialDialog()
             .title(R.string.delete_confirmation_title)
             .content(R.string.delete_confirmation_content)
             .positiveText(R.string.delete)
