@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.gardeza.positivity.config.Configs;
+
 import java.io.IOException;
 
 public class AudioManager {
@@ -21,7 +23,7 @@ public class AudioManager {
         @Override
         public void handleMessage(Message msg) {
             listener.onUpdate(mediaPlayer.getCurrentPosition());
-            sendEmptyMessageDelayed(0, 100);
+            sendEmptyMessageDelayed(0, Configs.AUDIO_SAMPLE_RATE);
         }
     };
     private ProgressListener listener;
