@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -257,7 +258,7 @@ class MainActivityV2 : BaseActivity() {
         )
     }
 
-    private fun getAdSize(): com.google.android.gms.ads.AdSize {
+    private fun getAdSize(): AdSize {
         val displayMetrics: DisplayMetrics = resources.displayMetrics
 
         val widthPixels = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -271,7 +272,7 @@ class MainActivityV2 : BaseActivity() {
         val adWidth = (widthPixels / displayMetrics.density).toInt()
 
         // Return the optimal AdSize.
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     private fun getAdRequest() = AdRequest.Builder().build()
